@@ -31,10 +31,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     public static ProfileFragment newInstance(String param1, String param2) {
         ProfileFragment fragment = new ProfileFragment();
         Bundle args = new Bundle();
-        // The keys "param1" and "param2" must match the ones read back in c().
+        // The keys "param1" and "param2" must match the ones read back in onCreate().
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -50,7 +50,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         favouriteItem = view.findViewById(R.id.btn_favourite);
         logoutItem = view.findViewById(R.id.btn_logout);
 
-        // This needs activity to be assigned first, which happens in c(); otherwise getString
+        // This needs activity to be assigned first, which happens in onCreate(); otherwise getString
         // throws NullPointerException.
         accountItem.setTextAndSize(activity.getString(R.string.profile_account));
         favouriteItem.setTextAndSize(activity.getString(R.string.profile_my_list));
@@ -69,14 +69,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void S() {
+    public void onPause() {
         bottomView.resetState();
-        super.S();
+        super.onPause();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         bottomView.updatePlayerState();
     }
 
@@ -90,14 +90,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // The cast throws ClassCastException unless f() returns a MainActivity. bindViews and
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The cast throws ClassCastException unless getActivity() returns a MainActivity. bindViews and
         // onClick both depend on activity being set here.
-        activity = (MainActivity) f();
-        if (k() != null) {
-            String mParam1 = k().getString("param1");
-            String mParam2 = k().getString("param2");
+        activity = (MainActivity) getActivity();
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 

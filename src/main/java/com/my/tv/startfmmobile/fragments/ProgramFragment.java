@@ -27,13 +27,13 @@ import com.my.tv.startfmmobile.models.LoadingItem;
 import com.my.tv.startfmmobile.models.MediaItem;
 import com.my.tv.startfmmobile.models.ShowItem;
 import com.my.tv.startfmmobile.utils.AppConfig;
-import com.my.tv.startfmmobile.utils.DebugLog;
+import com.my.tv.startfmmobile.logging.DebugLog;
 import com.my.tv.startfmmobile.utils.JsonParser;
 import com.my.tv.startfmmobile.views.ErrorView;
 import com.my.tv.startfmmobile.views.PageBottomView;
 import com.my.tv.startfmmobile.views.PageTopView;
 
-import f.a0;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class ProgramFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -89,7 +89,7 @@ public class ProgramFragment extends Fragment {
         this.categoryId = categoryId;
 
         // limit_shows must stay equal to the 20 that showsCallback uses to decide hasMore.
-        String url = "https://admin.example/analytics/index.php/" + "nand"
+        String url = AppConfig.apiBaseUrl + "nand"
                 + "?key=" + AppConfig.key + "&user_id=" + AppConfig.userId + "&app_id=" + AppConfig.appId +
                 "&scope=" + "awaan" + "&action=" + "CategoryDetailsandShows" + "&need_filters=" + "1" +
                 "&is_radio=" + "1" + "&channel_id=" + AppConfig.channelId + "&cat_id=" + categoryId +
@@ -124,6 +124,7 @@ public class ProgramFragment extends Fragment {
                 // Index 0 keeps "All" first in the popup.
                 temp.add(0, item);
                 categories.addAll(temp);
+                categoryLayout.setVisibility(View.VISIBLE);
             }
         }
 
@@ -133,7 +134,7 @@ public class ProgramFragment extends Fragment {
         }
 
         @Override
-        public a0 getHeaders() {
+        public Headers getHeaders() {
             return null;
         }
 
@@ -215,7 +216,7 @@ public class ProgramFragment extends Fragment {
         }
 
         @Override
-        public a0 getHeaders() {
+        public Headers getHeaders() {
             return null;
         }
 
@@ -382,7 +383,7 @@ public class ProgramFragment extends Fragment {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 if (layoutManager != null) {
-                    int lastVisibleItem = layoutManager.I();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                     DebugLog.log("pagging123_size",String.valueOf(items.size()));
                     DebugLog.log("pagging123_lastVisibleItem",String.valueOf(lastVisibleItem));
@@ -409,7 +410,7 @@ public class ProgramFragment extends Fragment {
 
         bottomView.setSelected(bottomView.programButton);
 
-        String getCategoriesUrl = "https://admin.example/analytics/index.php/" + "endpoint" + "/"
+        String getCategoriesUrl = AppConfig.apiBaseUrl + "endpoint" + "/"
                 + "genres" + "/" + "filled_categories_by_genre" + "?key=" + AppConfig.key +
                 "&user_id=" + AppConfig.userId + "&channel_id=" + AppConfig.channelId + "&is_radio=1";
 
@@ -420,14 +421,14 @@ public class ProgramFragment extends Fragment {
     }
 
     @Override
-    public void S() {
+    public void onPause() {
         bottomView.resetState();
-        super.S();
+        super.onPause();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         bottomView.updatePlayerState();
         bottomView.setSelected(bottomView.programButton);
     }
@@ -445,14 +446,14 @@ public class ProgramFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // The cast throws ClassCastException unless f() returns a MainActivity. The callbacks and
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The cast throws ClassCastException unless getActivity() returns a MainActivity. The callbacks and
         // popups all use activity.
-        activity = (MainActivity) f();
-        if (k() != null) {
-            String mParam1 = k().getString("param1");
-            String mParam2 = k().getString("param2");
+        activity = (MainActivity) getActivity();
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 }

@@ -211,6 +211,7 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
         activity.registerReceiver(playbackReceiver, intentFilter);
     }
     public void resetState() {
+        setSelected(null);
     }
 
     public PageBottomView(Context context) {

@@ -1,0 +1,4 @@
+package com.my.tv.startfmmobile.models;
+
+public class LogoutEvent {
+}
