@@ -57,6 +57,7 @@ public class ProgramFragment extends Fragment {
     private boolean hasMore = false;
 
     private String categoryId = "";
+    private ApiTask showsTask;
 
     public ProgramFragment() {
         // Required empty public constructor
@@ -76,9 +77,8 @@ public class ProgramFragment extends Fragment {
     private void loadShows(int currentPage, String categoryId){
         DebugLog.log("home123_url_shows_category_id",String.valueOf(categoryId));
 
-        // The "All" entry built in categoryCallback uses the localized str_category_all text as
-        // its id. Any id containing "All" is sent as "-1", the same value onFinish uses for the
-        // first load.
+        // The "All" entry built in categoryCallback has the id "-1", the same value onFinish uses
+        // for the first load. Any id containing "All" is sent as "-1" too.
         if (categoryId.contains("All")){
            categoryId = "-1";
          }
@@ -97,7 +97,13 @@ public class ProgramFragment extends Fragment {
 
         DebugLog.log("home123_url_shows",String.valueOf(url));
         if (url != null) {
-            new ApiTask(activity,11011, url, null, showsCallback).execute();
+            // The answer of an earlier request still running is dropped, as its page and category
+            // are no longer the ones stored above.
+            if (showsTask != null) {
+                showsTask.cancel();
+            }
+            showsTask = new ApiTask(activity,11011, url, null, showsCallback);
+            showsTask.execute();
         }
     }
 
@@ -118,7 +124,7 @@ public class ProgramFragment extends Fragment {
             if (temp != null && temp.size() > 0) {
                 CategoryItem item = new CategoryItem();
                 item.setParentId("-1");
-                item.setId(activity.getString(R.string.str_category_all));
+                item.setId("-1");
                 item.setName(activity.getString(R.string.str_category_all));
                 item.setTitle(activity.getString(R.string.str_category_all));
                 // Index 0 keeps "All" first in the popup.
@@ -171,10 +177,12 @@ public class ProgramFragment extends Fragment {
 
             DebugLog.log("home123_url_shows_currentPage",String.valueOf(currentPage));
 
-            // Page 1 starts a fresh list and resets hasMore. onFinish then builds a new adapter
-            // for it through showList.
+            // Page 1 starts a fresh list and resets hasMore and isLoading, which a dropped request
+            // for a later page may have left set. onFinish then builds a new adapter for it
+            // through showList.
             if (currentPage == 1){
                 hasMore = false;
+                isLoading = false;
                 items = new ArrayList<>();
                 recyclerView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
@@ -222,7 +230,7 @@ public class ProgramFragment extends Fragment {
 
         @Override
         public void onError(String msg) {
-           // Only page 1 errors replace the list with the error view.
+           // Page 1 errors replace the list with the error view, and retry starts over.
            if (currentPage == 1) {
                 recyclerView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
@@ -236,6 +244,24 @@ public class ProgramFragment extends Fragment {
                         errorView.setVisibility(View.GONE);
                         // Retry restarts from page 1 in the current category.
                         loadShows(1,categoryId);
+                    }
+                });
+           } else {
+                // A later page takes its loading row away and shows the error in place of the list;
+                // retry asks for the same page again.
+                items.remove(items.size() - 1);
+                isLoading = false;
+                adapter.refresh();
+                recyclerView.setVisibility(View.GONE);
+                errorView.setVisibility(View.VISIBLE);
+                errorView.messageView.setText(msg);
+                errorView.retryButton.setVisibility(View.VISIBLE);
+                errorView.retryButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        errorView.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        loadShows(currentPage,categoryId);
                     }
                 });
            }

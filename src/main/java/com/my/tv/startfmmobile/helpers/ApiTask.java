@@ -18,7 +18,7 @@ import okhttp3.Response;
 
 /**
  * One request to the web API. onStart runs at once on the caller's thread; the answer comes back
- * on the main thread as onSuccess then onFinish, or as onError alone.
+ * on the main thread as onSuccess then onFinish, or as onError alone, unless cancel() came first.
  */
 public class ApiTask {
 
@@ -41,11 +41,17 @@ public class ApiTask {
     private final String url;
     private final Object tag;
     private final ApiCallback callback;
+    private boolean cancelled;
 
     public ApiTask(Context context, int requestCode, String url, Object tag, ApiCallback callback) {
         this.url = url;
         this.tag = tag;
         this.callback = callback;
+    }
+
+    /** Called on the main thread; the answer of this request then reaches no callback. */
+    public void cancel() {
+        cancelled = true;
     }
 
     public void execute() {
@@ -70,7 +76,9 @@ public class ApiTask {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onError(e.getMessage());
+                        if (!cancelled) {
+                            callback.onError(e.getMessage());
+                        }
                     }
                 });
             }
@@ -81,6 +89,9 @@ public class ApiTask {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (cancelled) {
+                            return;
+                        }
                         if (response.isSuccessful()) {
                             callback.onSuccess(body);
                             callback.onFinish();

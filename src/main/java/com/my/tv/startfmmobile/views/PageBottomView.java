@@ -324,6 +324,13 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        // The receiver goes with this view, so a screen that is gone gets no more broadcasts.
+        activity.unregisterReceiver(playbackReceiver);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags are sent. The setProgress calls from buffer updates do not echo back as
         // seeks.

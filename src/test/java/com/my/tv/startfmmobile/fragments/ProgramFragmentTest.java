@@ -20,6 +20,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import adminapi.ApiServer;
 
 public class ProgramFragmentTest extends AppTest {
@@ -137,6 +140,40 @@ public class ProgramFragmentTest extends AppTest {
         waitForRows(20);
         list.scrollToPosition(19);
         waitForRows(22);
+    }
+
+    @Test
+    public void choosingCategoryWhileNextPageLoadsDropsThatPage() throws Exception {
+        open();
+        waitForRows(20);
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AppConfig.apiBaseUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            list.scrollToPosition(19);
+            waitForRows(21);
+            AppConfig.apiBaseUrl = api.baseUrl();
+            chooseCategory("Talk");
+            waitForRows(20);
+        }
+        Thread.sleep(200);
+        list.scrollToPosition(19);
+        waitForRows(22);
+    }
+
+    @Test
+    public void failedNextPageShowsErrorAndRetriesThatPage() throws Exception {
+        open();
+        waitForRows(20);
+        api.stop();
+        list.scrollToPosition(19);
+        ErrorView error = activity.findViewById(R.id.error_view);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        api = new ApiServer(0);
+        AppConfig.apiBaseUrl = api.baseUrl();
+        error.retryButton.performClick();
+        waitForRows(25);
+        assertTrue(ShadowLog.getLogsForTag("home123_url_shows").get(2).msg.contains("&p_shows=2&"));
     }
 
     @Test

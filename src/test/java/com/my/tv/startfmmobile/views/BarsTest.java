@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import ae.admedia.adfm.R;
 import com.my.tv.startfmmobile.AppTest;
 import com.my.tv.startfmmobile.MainActivity;
+import com.my.tv.startfmmobile.services.MediaButtonReceiver;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class BarsTest extends AppTest {
@@ -43,6 +46,11 @@ public class BarsTest extends AppTest {
 
         controller.pause();
         assertFalse(bar.programButton.isSelected());
+
+        controller.stop().destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+                new Intent("ae.admedia.adfm.ic_notification_play")).stream()
+                .filter(receiver -> !(receiver instanceof MediaButtonReceiver)).count());
     }
 
     @Test
