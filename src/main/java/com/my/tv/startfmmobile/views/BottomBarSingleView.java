@@ -45,8 +45,8 @@ public class BottomBarSingleView extends RelativeLayout {
         // Inflated without attaching and then added below, so the inflated root keeps its own
         // layout params.
         View view = inflater.inflate(R.layout.layout_bottom_bar_single_view, this, false);
-        label = (TextView) view.findViewById(R.id.text_bottom_bar);
-        icon = (ImageView) view.findViewById(R.id.image_bottom_bar);
+        label = view.findViewById(R.id.text_bottom_bar);
+        icon = view.findViewById(R.id.image_bottom_bar);
         // Made focusable so key and D-pad navigation can land on the tab.
         setFocusable(true);
         addView(view);

@@ -61,8 +61,8 @@ public class EditTextWithImage extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.layout_et_with_image, this, false);
 
-        logoView = (ImageView) view.findViewById(R.id.image_logo);
-        editField = (TextView) view.findViewById(R.id.et_field);
+        logoView = view.findViewById(R.id.image_logo);
+        editField = view.findViewById(R.id.et_field);
 
         // Long press is turned off and any click listener is cleared on the field.
         editField.setLongClickable(false);

@@ -37,8 +37,8 @@ public class ErrorView extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.layout_error_view, this, false);
 
-        messageView = (TextView) view.findViewById(R.id.tv_error_msg);
-        retryButton = (TextView) view.findViewById(R.id.btn_error_retry);
+        messageView = view.findViewById(R.id.tv_error_msg);
+        retryButton = view.findViewById(R.id.btn_error_retry);
 
         // Both texts get the shared ViewUtils style before the layout is attached.
         ViewUtils.applyStyle(messageView);

@@ -266,28 +266,28 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
         // Inflated without attaching and then added, so the layout root keeps its own params.
         View view = inflater.inflate(R.layout.layout_bottom_view, this, false);
 
-        bottomLayout =  (RelativeLayout) view.findViewById(R.id.bottom_parent_layout);
-        competitionButton = (BottomBarSingleView) view.findViewById(R.id.btn_competition);
-        eventButton = (BottomBarSingleView) view.findViewById(R.id.btn_event);
-        liveButton = (BottomBarSingleView) view.findViewById(R.id.btn_live);
-        catchupButton = (BottomBarSingleView) view.findViewById(R.id.btn_catchup);
-        programButton = (BottomBarSingleView) view.findViewById(R.id.btn_program);
-        profileButton = (BottomBarSingleView) view.findViewById(R.id.btn_profile);
-        exclusiveButton = (BottomBarSingleView) view.findViewById(R.id.btn_exclusive);
-        moreButton = (BottomBarSingleView) view.findViewById(R.id.btn_more);
-        expoButton = (BottomBarSingleView) view.findViewById(R.id.btn_expo);
+        bottomLayout = view.findViewById(R.id.bottom_parent_layout);
+        competitionButton = view.findViewById(R.id.btn_competition);
+        eventButton = view.findViewById(R.id.btn_event);
+        liveButton = view.findViewById(R.id.btn_live);
+        catchupButton = view.findViewById(R.id.btn_catchup);
+        programButton = view.findViewById(R.id.btn_program);
+        profileButton = view.findViewById(R.id.btn_profile);
+        exclusiveButton = view.findViewById(R.id.btn_exclusive);
+        moreButton = view.findViewById(R.id.btn_more);
+        expoButton = view.findViewById(R.id.btn_expo);
 
 
-        playingNameView = (TextView) view.findViewById(R.id.text_playing_media_name);
-        playPauseButton = (ImageView) view.findViewById(R.id.btn_play_pause);
+        playingNameView = view.findViewById(R.id.text_playing_media_name);
+        playPauseButton = view.findViewById(R.id.btn_play_pause);
 
-        playerLayout = (RelativeLayout) view.findViewById(R.id.rl_player);
-        seekbarLayout = (LinearLayout)view.findViewById(R.id.rl_seekbar);
-        currentDurationView =(TextView) view.findViewById(R.id.seek_current_duration);
-        totalDurationView = (TextView) view.findViewById(R.id.seek_total_duration);
-        seekBar = (SeekBar)view.findViewById(R.id.seeker);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_player);
-        closeButton = (ImageView) view.findViewById(R.id.btn_close_playback);
+        playerLayout = view.findViewById(R.id.rl_player);
+        seekbarLayout = view.findViewById(R.id.rl_seekbar);
+        currentDurationView = view.findViewById(R.id.seek_current_duration);
+        totalDurationView = view.findViewById(R.id.seek_total_duration);
+        seekBar = view.findViewById(R.id.seeker);
+        progressBar = view.findViewById(R.id.progress_player);
+        closeButton = view.findViewById(R.id.btn_close_playback);
 
         // All nine tabs get this view as click listener, but only five get a label and icon.
         seekBar.setOnSeekBarChangeListener(this);

@@ -94,10 +94,10 @@ public class PageTopView extends RelativeLayout implements View.OnClickListener 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.layout_top_view, this, false);
 
-        searchButton = (ImageView) view.findViewById(R.id.btn_search);
-        scheduleButton = (ImageView) view.findViewById(R.id.btn_schedule);
-        backButton = (ImageView) view.findViewById(R.id.btn_back);
-        profileButton = (ImageView) view.findViewById(R.id.btn_profile);
+        searchButton = view.findViewById(R.id.btn_search);
+        scheduleButton = view.findViewById(R.id.btn_schedule);
+        backButton = view.findViewById(R.id.btn_back);
+        profileButton = view.findViewById(R.id.btn_profile);
 
         searchButton.setOnClickListener(this);
         scheduleButton.setOnClickListener(this);
