@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,7 +14,6 @@ import com.my.tv.startfmmobile.MyApplication;
 import com.my.tv.startfmmobile.models.LogoutEvent;
 import com.my.tv.startfmmobile.views.MenuIProfileView;
 import com.my.tv.startfmmobile.views.PageBottomView;
-import com.my.tv.startfmmobile.views.PageTopView;
 
 public class ProfileFragment extends Fragment implements View.OnClickListener {
 
@@ -39,11 +37,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     private void bindViews(View view){
-        PageTopView topView = view.findViewById(R.id.page_top_view);
-
         bottomView = view.findViewById(R.id.page_bottom_view);
-
-        LinearLayout parent = view.findViewById(R.id.ll_parent);
 
         accountItem = view.findViewById(R.id.btn_account);
         accountSettingItem = view.findViewById(R.id.btn_account_setting);

@@ -1,5 +1,6 @@
 package com.my.tv.startfmmobile.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -31,7 +32,6 @@ import com.my.tv.startfmmobile.logging.DebugLog;
 import com.my.tv.startfmmobile.utils.JsonParser;
 import com.my.tv.startfmmobile.views.ErrorView;
 import com.my.tv.startfmmobile.views.PageBottomView;
-import com.my.tv.startfmmobile.views.PageTopView;
 
 import okhttp3.Headers;
 
@@ -297,7 +297,7 @@ public class ProgramFragment extends Fragment {
         }
 
         LayoutInflater inflater = (LayoutInflater)
-                activity.getApplicationContext().getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+                activity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View popupView = inflater.inflate(R.layout.layout_popup, null);
         RecyclerView popup = popupView.findViewById(R.id.recycler_popup);
@@ -378,8 +378,6 @@ public class ProgramFragment extends Fragment {
     private void bindViews(View view) {
         progressBar = view.findViewById(R.id.progressBar);
         recyclerView = view.findViewById(R.id.recycler_main);
-
-        PageTopView topView = view.findViewById(R.id.page_top_view);
 
         bottomView = view.findViewById(R.id.page_bottom_view);
         categoryLayout = view.findViewById(R.id.rl_category);

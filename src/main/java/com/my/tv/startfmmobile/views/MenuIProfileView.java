@@ -6,7 +6,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -33,9 +32,7 @@ public class MenuIProfileView extends RelativeLayout {
         super.onFinishInflate();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.layout_menu_profile_view, this, false);
-        menuText = (TextView) view.findViewById(R.id.text_menu_bar);
-        // The icon is looked up but not kept in a field.
-        ImageView menuIcon = (ImageView) view.findViewById(R.id.image_menu_bar);
+        menuText = view.findViewById(R.id.text_menu_bar);
         addView(view);
     }
     /**

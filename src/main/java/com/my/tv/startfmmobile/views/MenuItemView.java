@@ -6,7 +6,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -34,8 +33,7 @@ public class MenuItemView extends RelativeLayout {
         super.onFinishInflate();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.layout_menu_item_view, this, false);
-        menuText = (TextView) view.findViewById(R.id.text_menu_bar);
-        ImageView menuIcon = (ImageView) view.findViewById(R.id.image_menu_bar);
+        menuText = view.findViewById(R.id.text_menu_bar);
         addView(view);
     }
     /**

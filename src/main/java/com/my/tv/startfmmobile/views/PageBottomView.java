@@ -177,20 +177,16 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
                     // On error the player is hidden and the service is stopped.
                     playerLayout.setVisibility(GONE);
 
-                    Intent intent1 = new Intent(activity, SongService.class);
-                    activity.stopService(intent1);
+                    activity.stopService(new Intent(activity, SongService.class));
                 } else if (intent.getAction().equals("ae.admedia.adfm.broadcastseekbar")) {
                     // Values are in milliseconds. The bar's max is "total" and its position is
                     // "buffered". For example, 65000 of 200000 shows "01:05 / " and "03:20".
-                    int buffer = intent.getIntExtra("buffered", 0);
+                    int position = intent.getIntExtra("buffered", 0);
                     int duration = intent.getIntExtra("total", 0);
-                    intent.getIntExtra("progress", 0);
-                    String sduration = ServiceUtils.formatTime(duration);
-                    String sposition = ServiceUtils.formatTime(buffer);
-                    currentDurationView.setText(sposition + " / ");
-                    totalDurationView.setText(sduration);
+                    currentDurationView.setText(ServiceUtils.formatTime(position) + " / ");
+                    totalDurationView.setText(ServiceUtils.formatTime(duration));
                     seekBar.setMax(duration);
-                    seekBar.setProgress(buffer);
+                    seekBar.setProgress(position);
                 }
             }
         }
